@@ -1,5 +1,8 @@
 package net.valreren.carrierpigeons.map;
 
+import static net.valreren.carrierpigeons.map.MapAtlas.STEP;
+import static net.valreren.carrierpigeons.map.MapAtlas.TILE;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;

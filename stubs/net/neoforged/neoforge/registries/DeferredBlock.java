@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's DeferredBlock: a DeferredHolder of a block.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<B extends Block> extends DeferredHolder<Block, B> {
+    DeferredBlock(ResourceLocation id) {
+        super(id);
+    }
+}
