@@ -17,6 +17,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
@@ -42,13 +43,22 @@ public class MinecraftServer {
     /** A world as it was saved, or a new one. */
     public MinecraftServer(@Nullable SavedWorld saved) {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, -64, 384,
-                List.of(Blocks.BEDROCK, Blocks.DIRT, Blocks.DIRT, Blocks.GRASS_BLOCK), Holder.direct(PLAINS),
+                layers(Blocks.BEDROCK, 1, Blocks.STONE, 123, Blocks.DIRT, 3, Blocks.GRASS_BLOCK, 1), Holder.direct(PLAINS),
                 saved == null ? null : saved.levels().get(Level.OVERWORLD)));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 0, 256,
-                List.of(Blocks.BEDROCK, Blocks.NETHERRACK, Blocks.NETHERRACK, Blocks.NETHERRACK), Holder.direct(NETHER_WASTES),
+                layers(Blocks.BEDROCK, 1, Blocks.NETHERRACK, 31), Holder.direct(NETHER_WASTES),
                 saved == null ? null : saved.levels().get(Level.NETHER)));
         playerList = new PlayerList(this, saved == null ? Map.of() : saved.players());
         tickCount = saved == null ? 0 : saved.tickCount();
+    }
+
+    /** A flat world's layers from the bottom: each block followed by how many layers of it. */
+    private static List<Block> layers(Object... blocksAndCounts) {
+        List<Block> out = new java.util.ArrayList<>();
+        for (int i = 0; i < blocksAndCounts.length; i += 2) {
+            out.addAll(java.util.Collections.nCopies((Integer) blocksAndCounts[i + 1], (Block) blocksAndCounts[i]));
+        }
+        return out;
     }
 
     private static Biome tagged(Biome biome, TagKey<Biome> tag) {

@@ -13,9 +13,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 public final class GameTestServer {
-    /** Floors lie this far apart along x, on the overworld's flat ground. */
+    /** Floors lie this far apart along x, in place of the overworld's top layer and the air above it. */
     private static final int SPACING = 64;
 
     /** Runs every test, printing a line for each and then the totals; returns how many failed. */
@@ -49,7 +50,7 @@ public final class GameTestServer {
     /** Null when the test passed, else why it failed. */
     private static String run(MinecraftServer server, Method method, GameTest test, int index) {
         ServerLevel level = server.overworld();
-        BlockPos origin = new BlockPos(index * SPACING, level.getMinBuildHeight() + 3, 0);
+        BlockPos origin = new BlockPos(index * SPACING, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, index * SPACING, 0) - 1, 0);
         for (int cx = (origin.getX() >> 4) - 1; cx <= (origin.getX() >> 4) + 2; cx++) {
             for (int cz = -1; cz <= 2; cz++) {
                 level.setChunkForced(cx, cz, true);

@@ -44,8 +44,8 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     private final int minY;
     private final int height;
-    /** The blocks of each generated chunk, bottom up: the flat world's layers. */
-    private final List<Block> layers;
+    /** The sections every chunk is generated with: the flat world's layers, bottom up. */
+    private final BlockState[][] generated;
     protected Holder<Biome> biome;
     protected final Map<Long, LevelChunk> chunks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
@@ -63,8 +63,14 @@ public abstract class Level {
         this.dimension = dimension;
         this.minY = minY;
         this.height = height;
-        this.layers = layers;
         this.biome = biome;
+        this.generated = new BlockState[height >> 4][];
+        for (int i = 0; i < layers.size(); i++) {
+            if (generated[i >> 4] == null) {
+                generated[i >> 4] = new BlockState[4096];
+            }
+            java.util.Arrays.fill(generated[i >> 4], (i & 15) << 8, ((i & 15) + 1) << 8, layers.get(i).defaultBlockState());
+        }
     }
 
     public boolean isClientSide() {
@@ -115,18 +121,7 @@ public abstract class Level {
 
     /** The chunk at these chunk coordinates, generated flat the first time it is asked for. */
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), key -> {
-            LevelChunk chunk = new LevelChunk(new ChunkPos(chunkX, chunkZ), minY, height);
-            BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
-            for (int i = 0; i < layers.size(); i++) {
-                for (int x = 0; x < 16; x++) {
-                    for (int z = 0; z < 16; z++) {
-                        chunk.setBlockState(cursor.set(chunkX * 16 + x, minY + i, chunkZ * 16 + z), layers.get(i).defaultBlockState());
-                    }
-                }
-            }
-            return chunk;
-        });
+        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), key -> new LevelChunk(new ChunkPos(chunkX, chunkZ), minY, generated));
     }
 
     public BlockState getBlockState(BlockPos pos) {

@@ -10,24 +10,28 @@ import net.minecraft.world.level.levelgen.Heightmap;
 public class LevelChunk {
     private final ChunkPos pos;
     private final int minY;
+    /** 4096 blocks a section, or null for all air; a generated section is shared until first written. */
     private final BlockState[][] sections;
+    private final boolean[] shared;
     private final int[][] heights = new int[Heightmap.Types.values().length][256];
 
-    public LevelChunk(ChunkPos pos, int minY, int height) {
+    /** A chunk of the given generated sections, which are the same in every column. */
+    public LevelChunk(ChunkPos pos, int minY, BlockState[][] generated) {
         this.pos = pos;
         this.minY = minY;
-        this.sections = new BlockState[height >> 4][];
-        for (int[] column : heights) {
-            java.util.Arrays.fill(column, minY);
+        this.sections = generated.clone();
+        this.shared = new boolean[sections.length];
+        java.util.Arrays.fill(shared, true);
+        updateColumn(0, 0);
+        for (int[] heightmap : heights) {
+            java.util.Arrays.fill(heightmap, heightmap[0]);
         }
     }
 
-    /** A copy sharing no block arrays, for saving. */
+    /** A copy whose later writes the original does not see, for saving. */
     public LevelChunk copy() {
-        LevelChunk copy = new LevelChunk(pos, minY, sections.length << 4);
-        for (int i = 0; i < sections.length; i++) {
-            copy.sections[i] = sections[i] == null ? null : sections[i].clone();
-        }
+        LevelChunk copy = new LevelChunk(pos, minY, sections);
+        java.util.Arrays.fill(shared, true);
         for (int i = 0; i < heights.length; i++) {
             copy.heights[i] = heights[i].clone();
         }
@@ -53,7 +57,10 @@ public class LevelChunk {
         int section = (at.getY() - minY) >> 4;
         if (sections[section] == null) {
             sections[section] = new BlockState[4096];
+        } else if (shared[section]) {
+            sections[section] = sections[section].clone();
         }
+        shared[section] = false;
         sections[section][index(at.getX(), at.getY(), at.getZ())] = state;
         updateColumn(at.getX() & 15, at.getZ() & 15);
         return old;

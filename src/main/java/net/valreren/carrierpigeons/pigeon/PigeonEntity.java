@@ -493,7 +493,7 @@ public class PigeonEntity extends TamableAnimal implements FlyingAnimal, MenuPro
     private void tickAutopilot() {
         // The autopilot is polled every 10 ticks. A sitting bird, or one that has never flown a
         // delivery, is never re-dispatched.
-        if (tickCount % 10 != 0 || isOrderedToSit() || lastMission == Mission.NONE) {
+        if (tickCount % 10 != 0 || isOrderedToSit() || lastMission.equals(Mission.NONE)) {
             return;
         }
         if (!autopilotArmed || !hasModule(Modules.AUTOPILOT) || !hasCargo()) {
@@ -737,6 +737,12 @@ public class PigeonEntity extends TamableAnimal implements FlyingAnimal, MenuPro
         PigeonModule module = ModItems.moduleOf(stack);
         if (module != null) {
             return installModule(player, stack, module);
+        }
+
+        // Food first offers love, as for any animal; a bird that cannot fall in love is fed below.
+        InteractionResult love = super.mobInteract(player, hand);
+        if (love.consumesAction()) {
+            return love;
         }
 
         if (stack.is(ModItems.PIGEON_FEED.get())) {

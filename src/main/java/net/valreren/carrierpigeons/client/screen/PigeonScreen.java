@@ -159,7 +159,7 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
     private Component describeLastRun() {
         PigeonEntity pigeon = pigeon();
         // Mission.NONE marks a bird that has never flown a mission.
-        if (pigeon == null || pigeon.lastMission() == Mission.NONE) {
+        if (pigeon == null || pigeon.lastMission().equals(Mission.NONE)) {
             return Component.translatable("gui.carrierpigeons.auto_never");
         }
         return Component.literal(pigeon.lastMission().label());
