@@ -129,6 +129,11 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Whether this entity may take the target as one to fight. */
+    public boolean canAttack(LivingEntity target) {
+        return true;
+    }
+
     public void die(DamageSource source) {
         if (dead) {
             return;

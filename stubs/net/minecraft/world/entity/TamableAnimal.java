@@ -69,6 +69,12 @@ public abstract class TamableAnimal extends Animal {
         this.inSittingPose = inSittingPose;
     }
 
+    /** A tame animal never fights its owner. */
+    @Override
+    public boolean canAttack(LivingEntity target) {
+        return !isOwnedBy(target) && super.canAttack(target);
+    }
+
     /** An owner twelve or more blocks away is one to teleport to. */
     public boolean shouldTryTeleportToOwner() {
         LivingEntity owner = getOwner();

@@ -28,13 +28,14 @@ public class DimensionDataStorage {
         return (T) data;
     }
 
-    /** Every data written through its own save, plus data saved earlier that nobody asked for since. */
+    /** As the game does, only data marked dirty is written through its own save; the rest keeps its last save. */
     public Map<String, CompoundTag> save() {
-        Map<String, CompoundTag> out = new HashMap<>(saved);
         cache.forEach((name, data) -> {
-            out.put(name, data.save(new CompoundTag(), HolderLookup.Provider.BUILT_IN).copy());
-            data.setDirty(false);
+            if (data.isDirty()) {
+                saved.put(name, data.save(new CompoundTag(), HolderLookup.Provider.BUILT_IN).copy());
+                data.setDirty(false);
+            }
         });
-        return out;
+        return new HashMap<>(saved);
     }
 }

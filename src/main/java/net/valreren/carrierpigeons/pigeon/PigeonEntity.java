@@ -552,6 +552,14 @@ public class PigeonEntity extends TamableAnimal implements FlyingAnimal, MenuPro
 
     /** Move one tick along the leg: climb to cruise altitude, fly over, then descend to land. */
     private void flyLeg() {
+        // Once a second an outbound bird pinned to a player is steered at where they are now, as
+        // FlightManager does for a bird flown as a record.
+        if (state() == PigeonState.OUTBOUND && mission.hasPlayer() && missionTicks % 20 == 0) {
+            Player recipient = level().getPlayerByUUID(mission.player());
+            if (recipient != null) {
+                mission = mission.withTarget(recipient.blockPosition());
+            }
+        }
         BlockPos target = legTarget();
         double step = speedPerTick();
         double cruise = FlightMath.cruiseAltitude(level(), getX(), getZ());
