@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -19,10 +18,6 @@ public class CompoundTag implements Tag {
         CompoundTag copy = new CompoundTag();
         tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
         return copy;
-    }
-
-    public Set<String> getAllKeys() {
-        return tags.keySet();
     }
 
     public Tag put(String key, Tag tag) {

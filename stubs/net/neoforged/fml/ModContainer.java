@@ -1,14 +1,5 @@
-// Stand-in for NeoForge's ModContainer: the loaded mod, by id.
+// Stand-in for NeoForge's ModContainer: handed to the mod's constructor; the mod asks nothing of it.
 package net.neoforged.fml;
 
 public class ModContainer {
-    private final String modId;
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
 }

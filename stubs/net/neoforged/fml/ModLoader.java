@@ -52,7 +52,7 @@ public final class ModLoader {
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null) {
                     Constructor<?> constructor = type.getConstructor(IEventBus.class, ModContainer.class, Dist.class);
-                    constructor.newInstance(modBus, new ModContainer(mod.value()), dist);
+                    constructor.newInstance(modBus, new ModContainer(), dist);
                     modIds.add(mod.value());
                 }
             }

@@ -13,7 +13,6 @@ public class Font {
     private static final java.awt.Font AWT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 8);
     private static final FontMetrics METRICS = prepare(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics()).getFontMetrics();
 
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return METRICS.stringWidth(text);

@@ -301,10 +301,6 @@ public abstract class Entity {
         return true;
     }
 
-    public int getTicksFrozen() {
-        return ticksFrozen;
-    }
-
     public void setTicksFrozen(int ticks) {
         this.ticksFrozen = ticks;
     }
@@ -316,10 +312,6 @@ public abstract class Entity {
     @Nullable
     public Component getCustomName() {
         return customName;
-    }
-
-    public void setCustomName(@Nullable Component name) {
-        this.customName = name;
     }
 
     public Component getName() {

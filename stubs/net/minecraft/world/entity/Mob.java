@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's Mob: goal and target selectors, move and look control, navigation, target and melee.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
@@ -29,7 +26,6 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation navigation;
     @Nullable
     private LivingEntity target;
-    private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -71,12 +67,8 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
+    /** Paths here are straight lines, so no ground costs more than another. */
     public void setPathfindingMalus(PathType type, float malus) {
-        pathfindingMalus.put(type, malus);
-    }
-
-    public float getPathfindingMalus(PathType type) {
-        return pathfindingMalus.getOrDefault(type, 0f);
     }
 
     /** Targets first, then goals, then the path, move and look controls that the goals set. */

@@ -15,7 +15,6 @@ public abstract class TamableAnimal extends Animal {
     private UUID ownerUUID;
     private boolean tame;
     private boolean orderedToSit;
-    private boolean inSittingPose;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
@@ -61,12 +60,8 @@ public abstract class TamableAnimal extends Animal {
         this.orderedToSit = orderedToSit;
     }
 
-    public boolean isInSittingPose() {
-        return inSittingPose;
-    }
-
+    /** The pose only shows on a real client's model. */
     public void setInSittingPose(boolean inSittingPose) {
-        this.inSittingPose = inSittingPose;
     }
 
     /** A tame animal never fights its owner. */
@@ -97,6 +92,5 @@ public abstract class TamableAnimal extends Animal {
         ownerUUID = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
         tame = tag.getBoolean("Tame");
         orderedToSit = tag.getBoolean("Sitting");
-        inSittingPose = orderedToSit;
     }
 }

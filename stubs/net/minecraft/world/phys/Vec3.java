@@ -42,15 +42,6 @@ public class Vec3 {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public Vec3 normalize() {
-        double len = length();
-        return len < 1.0E-4 ? ZERO : scale(1 / len);
-    }
-
     public double distanceToSqr(Vec3 o) {
         return subtract(o).lengthSqr();
     }

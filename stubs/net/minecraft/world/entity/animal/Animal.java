@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Animal: food, love and breeding into a baby.
 package net.minecraft.world.entity.animal;
 
-import java.util.UUID;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -26,8 +24,6 @@ public abstract class Animal extends AgeableMob {
     private static final int BREED_COOLDOWN = 6000;
 
     private int inLove;
-    @Nullable
-    private UUID loveCause;
 
     protected Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
@@ -66,7 +62,6 @@ public abstract class Animal extends AgeableMob {
 
     public void setInLove(@Nullable Player player) {
         inLove = LOVE_TICKS;
-        loveCause = player == null ? null : player.getUUID();
     }
 
     public boolean isInLove() {
@@ -110,15 +105,11 @@ public abstract class Animal extends AgeableMob {
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         tag.putInt("InLove", inLove);
-        if (loveCause != null) {
-            tag.putUUID("LoveCause", loveCause);
-        }
     }
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         inLove = tag.getInt("InLove");
-        loveCause = tag.hasUUID("LoveCause") ? tag.getUUID("LoveCause") : null;
     }
 }

@@ -25,10 +25,6 @@ public class MoveControl {
         operation = Operation.MOVE_TO;
     }
 
-    public boolean hasWanted() {
-        return operation == Operation.MOVE_TO;
-    }
-
     public void tick() {
         if (operation != Operation.MOVE_TO) {
             return;

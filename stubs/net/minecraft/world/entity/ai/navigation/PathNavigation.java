@@ -40,10 +40,6 @@ public class PathNavigation {
         targetEntity = null;
     }
 
-    public boolean isDone() {
-        return target == null && targetEntity == null;
-    }
-
     public void setCanFloat(boolean canFloat) {
         this.canFloat = canFloat;
     }
