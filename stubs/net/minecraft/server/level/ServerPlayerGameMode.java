@@ -23,7 +23,7 @@ public class ServerPlayerGameMode {
 
     /** Using the held item in the air. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled()
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player)).isCanceled()
                 || player.getCooldowns().isOnCooldown(stack.getItem())) {
             return InteractionResult.PASS;
         }
@@ -36,7 +36,7 @@ public class ServerPlayerGameMode {
 
     /** Using a block: the block's own use (unless sneaking with an item), then the held item on it. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos())).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player)).isCanceled()) {
             return InteractionResult.PASS;
         }
         BlockState state = level.getBlockState(hit.getBlockPos());
@@ -51,7 +51,7 @@ public class ServerPlayerGameMode {
 
     /** Breaking a block: it becomes air, which runs the old block's removal hook. */
     public boolean destroyBlock(BlockPos pos) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player)).isCanceled()) {
             return false;
         }
         return player.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);

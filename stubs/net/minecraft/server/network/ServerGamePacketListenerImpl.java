@@ -29,7 +29,7 @@ public class ServerGamePacketListenerImpl {
 
     /** The client used an entity. */
     public InteractionResult handleInteract(Entity target, InteractionHand hand) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player)).isCanceled()) {
             return InteractionResult.PASS;
         }
         return player.interactOn(target, hand);
@@ -37,7 +37,7 @@ public class ServerGamePacketListenerImpl {
 
     /** The client attacked an entity. */
     public void handleAttack(Entity target) {
-        if (!NeoForge.EVENT_BUS.post(new AttackEntityEvent(player, target)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new AttackEntityEvent(player)).isCanceled()) {
             player.attack(target);
         }
     }

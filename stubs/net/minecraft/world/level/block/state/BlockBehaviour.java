@@ -30,10 +30,6 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         MapColor mapColor = MapColor.STONE;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true;
         boolean hasCollision = true;
         boolean replaceable;
         boolean liquid;
@@ -51,25 +47,23 @@ public abstract class BlockBehaviour {
             return strength(strength, strength);
         }
 
+        /** Breaking takes no time and nothing explodes here, so strength is not kept. */
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
+        /** Sounds play nowhere here. */
         public Properties sound(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
 
+        /** Faces are never culled here, since blocks are not drawn. */
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
