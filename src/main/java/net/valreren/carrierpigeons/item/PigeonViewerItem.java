@@ -1,13 +1,14 @@
 package net.valreren.carrierpigeons.item;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.valreren.carrierpigeons.net.Packets;
+import net.valreren.carrierpigeons.server.LoftBoard;
 
 /**
  * Opens the viewer board: the player's spy pigeons, each of which can be spied through.
@@ -20,8 +21,10 @@ public class PigeonViewerItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        // The server builds the board and sends it back; LoftBoard filters it to spy pigeons.
-        PacketDistributor.sendToServer(new Packets.BoardRequest(Packets.BoardRequest.VIEWER, player.blockPosition()));
+        // The server builds the board and sends it to the user's client; LoftBoard filters it to spy pigeons.
+        if (player instanceof ServerPlayer serverPlayer) {
+            LoftBoard.send(serverPlayer, Packets.BoardRequest.VIEWER);
+        }
         return InteractionResultHolder.sidedSuccess(player.getItemInHand(hand), level.isClientSide());
     }
 }

@@ -11,6 +11,8 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.valreren.carrierpigeons.HostTest;
@@ -102,6 +104,11 @@ class BoardTest extends HostTest {
         pigeon(Pigeons.SNOW, 4, 4);
         spy.dispatch(to(MissionType.SPY, 5, 5));
         tick(20);
+        // another player's viewer leaves this client's screen as it was
+        ServerPlayer other = login("Other");
+        other.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PIGEON_VIEWER.get()));
+        other.gameMode.useItem(other, level, other.getItemInHand(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
+        assertNull(mc.screen);
         hold(new ItemStack(ModItems.PIGEON_VIEWER.get()));
         useItem();
         List<String> drawn = mc.renderFrame(0, 0).drawnText();
