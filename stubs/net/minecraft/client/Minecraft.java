@@ -44,6 +44,7 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     @Nullable
     private Entity cameraEntity;
+    private boolean blurred;
 
     private Minecraft() {
         // Plain marks for the vanilla HUD, so a frame shows which layers were drawn.
@@ -137,6 +138,7 @@ public class Minecraft {
     /** One frame: the world view (a plain sky), the hand, the HUD layers, then the open screen. */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
+        blurred = false;
         if (player != null && level != null) {
             graphics.fill(0, 0, GUI_WIDTH, GUI_HEIGHT, 0xFF78A7FF);
             if (!NeoForge.EVENT_BUS.post(new RenderHandEvent()).isCanceled()) {
@@ -152,5 +154,13 @@ public class Minecraft {
             screen.render(graphics, mouseX, mouseY, 1f);
         }
         return graphics;
+    }
+
+    /** A screen's background blurs the world behind it; as in the game, a second blur in one frame throws. */
+    public void blurBehindScreen() {
+        if (blurred) {
+            throw new IllegalStateException("Can only blur once per frame");
+        }
+        blurred = true;
     }
 }

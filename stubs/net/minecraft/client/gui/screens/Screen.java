@@ -52,13 +52,16 @@ public abstract class Screen {
         return children;
     }
 
+    /** Draws the background first, then the widgets, as the game does. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : children) {
             widget.render(graphics, mouseX, mouseY, partialTick);
         }
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        minecraft.blurBehindScreen();
         graphics.fill(0, 0, width, height, 0xC0101010);
     }
 

@@ -13,6 +13,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -282,7 +283,7 @@ public class FlightManager extends SavedData {
         for (ServerPlayer p : level.players()) {
             if (p.distanceToSqr(f.pos.x, f.pos.y, f.pos.z) > safe) continue;
             // Only an already-loaded chunk counts; this never loads one.
-            if (!level.getChunkSource().hasChunk((int) f.pos.x >> 4, (int) f.pos.z >> 4)) continue;
+            if (!level.getChunkSource().hasChunk(Mth.floor(f.pos.x) >> 4, Mth.floor(f.pos.z) >> 4)) continue;
             materialise(level, f);
             return;
         }
@@ -294,7 +295,7 @@ public class FlightManager extends SavedData {
         Flight f = flights.get(pigeonId);
         if (f == null) return null;
         // The chunk she is currently over.
-        level.getChunk((int) f.pos.x >> 4, (int) f.pos.z >> 4);
+        level.getChunk(Mth.floor(f.pos.x) >> 4, Mth.floor(f.pos.z) >> 4);
         return materialise(level, f);
     }
 

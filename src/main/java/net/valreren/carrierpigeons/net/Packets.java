@@ -151,9 +151,10 @@ public final class Packets {
 					buf.writeVarInt(p.size());
 					ByteBufCodecs.byteArray(MAX_PIXEL_BYTES).encode(buf, p.pixels());
 					// The marker count comes before the entries so that the reader knows how many
-					// to decode.
-					buf.writeVarInt(p.markers().size());
-					for (MapMarker m : p.markers()) MapMarker.STREAM_CODEC.encode(buf, m);
+					// to decode; no more are written than the reader takes.
+					int n = Math.min(MAX_MARKERS, p.markers().size());
+					buf.writeVarInt(n);
+					for (MapMarker m : p.markers().subList(0, n)) MapMarker.STREAM_CODEC.encode(buf, m);
 				},
 				buf -> {
 					int cx = buf.readInt();
@@ -181,8 +182,9 @@ public final class Packets {
 		public static final StreamCodec<RegistryFriendlyByteBuf, Board> STREAM_CODEC = StreamCodec.of(
 				(buf, p) -> {
 					buf.writeVarInt(p.context());
-					buf.writeVarInt(p.birds().size());
-					for (PigeonStatus bird : p.birds()) PigeonStatus.STREAM_CODEC.encode(buf, bird);
+					int n = Math.min(MAX_MARKERS, p.birds().size());
+					buf.writeVarInt(n);
+					for (PigeonStatus bird : p.birds().subList(0, n)) PigeonStatus.STREAM_CODEC.encode(buf, bird);
 				},
 				buf -> {
 					int context = buf.readVarInt();

@@ -55,7 +55,9 @@ class CodecTest extends HostTest {
         // The pixels are capped only when read.
         assertThrows(RuntimeException.class, () -> trip(map(new byte[512 * 512 + 1], List.of())));
         assertEquals(256, trip(map(new byte[0], Collections.nCopies(300, marker("")))).markers().size());
+        assertEquals(0, raw.readableBytes(), "no marker past the cap is left unread");
         assertEquals(256, trip(new Board(0, Collections.nCopies(300, status("", "", "")))).birds().size());
+        assertEquals(0, raw.readableBytes(), "no row past the cap is left unread");
     }
 
     @Test

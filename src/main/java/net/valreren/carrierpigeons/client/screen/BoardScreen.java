@@ -116,9 +116,15 @@ public class BoardScreen extends Screen {
         return index;
     }
 
+    // The background is drawn once, under the panel, at the top of render(); super.render() then
+    // draws the widgets alone.
+    @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+    }
+
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
+        super.renderBackground(g, mouseX, mouseY, partialTick);
         int px = panelX();
         int py = panelY();
         GuiPainter.darkPanel(g, px, py, PANEL_WIDTH, panelHeight());

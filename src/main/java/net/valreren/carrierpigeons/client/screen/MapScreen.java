@@ -384,9 +384,15 @@ public class MapScreen extends Screen {
 
     // --- Rendering -----------------------------------------------------
 
+    // The background is drawn once, under the panel, at the top of render(); super.render() then
+    // draws the widgets alone.
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
 
         int px = panelX();
         int py = panelY();
