@@ -279,7 +279,7 @@ public class FlightManager extends SavedData {
     /** Put the bird back in the world if someone is close enough to see her. */
     private void tryMaterialise(ServerLevel level, Flight f) {
         // Distance is three-dimensional, including her height.
-        double safe = 7744.0;   // 88 blocks, squared
+        double safe = PigeonEntity.MATERIALISE_IN * PigeonEntity.MATERIALISE_IN;
         for (ServerPlayer p : level.players()) {
             if (p.distanceToSqr(f.pos.x, f.pos.y, f.pos.z) > safe) continue;
             // Only an already-loaded chunk counts; this never loads one.

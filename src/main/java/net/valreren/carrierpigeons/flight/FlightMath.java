@@ -67,9 +67,7 @@ public final class FlightMath {
 
     /** Cargo slots: the flat three plus module extras, capped at five. */
     public static int cargoSlots(List<PigeonModule> modules) {
-        // These literals mirror PigeonCargo.BASE_SLOTS and MAX_SLOTS, but changing one does not
-        // change the other.
-        return Math.min(5, 3 + Modules.extraSlots(modules));
+        return Math.min(PigeonCargo.MAX_SLOTS, PigeonCargo.BASE_SLOTS + Modules.extraSlots(modules));
     }
 
     // -----------------------------------------------------------------------

@@ -6,6 +6,7 @@ import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -76,8 +77,8 @@ public class MapAtlas extends SavedData {
 
     private static MapAtlas load(CompoundTag tag, HolderLookup.Provider registries) {
         MapAtlas atlas = new MapAtlas();
-        // 10 is the NBT compound type; a list of any other type reads as empty.
-        ListTag list = tag.getList("Tiles", 10);
+        // A list of any type other than compound reads as empty.
+        ListTag list = tag.getList("Tiles", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag chunk = list.getCompound(i);
             byte[] tile = chunk.getByteArray("C");

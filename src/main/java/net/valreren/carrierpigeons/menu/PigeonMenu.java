@@ -10,6 +10,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.valreren.carrierpigeons.flight.PigeonCargo;
 import net.valreren.carrierpigeons.module.ModuleKind;
 import net.valreren.carrierpigeons.module.PigeonModule;
 import net.valreren.carrierpigeons.pigeon.PigeonEntity;
@@ -60,17 +61,17 @@ public class PigeonMenu extends AbstractContainerMenu {
         this.pigeon = pigeon;
 
         // Fallback containers keep the slots valid when the pigeon can't be resolved.
-        this.cargo = pigeon != null ? pigeon.cargo() : new SimpleContainer(5);
-        this.sockets = pigeon != null ? pigeon.sockets() : new SimpleContainer(3);
+        this.cargo = pigeon != null ? pigeon.cargo() : new SimpleContainer(PigeonCargo.MAX_SLOTS);
+        this.sockets = pigeon != null ? pigeon.sockets() : new SimpleContainer(PigeonCargo.SOCKETS);
 
         // Cargo: always five slots. The unfitted ones are inactive.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < PigeonCargo.MAX_SLOTS; i++) {
             // These are menu slots 0 to 4, and quickMoveStack relies on that order.
             addSlot(new CargoSlot(cargo, i, CARGO_X + i * 18, CARGO_Y));
         }
 
         // Module sockets: a row of their own, live only with a modulator.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < PigeonCargo.SOCKETS; i++) {
             // These are menu slots 5 to 7, right after the cargo.
             addSlot(new SocketSlot(sockets, i, SOCKET_X + i * 18, SOCKET_Y));
         }
@@ -103,7 +104,7 @@ public class PigeonMenu extends AbstractContainerMenu {
     /** Usable cargo slot count: a cargo slot is live if its index is below this. */
     private int liveCargoSlots() {
         // Without a pigeon, only the first three cargo slots are live.
-        return pigeon != null ? pigeon.cargoSlots() : 3;
+        return pigeon != null ? pigeon.cargoSlots() : PigeonCargo.BASE_SLOTS;
     }
 
     private int perSlotLimit() {
@@ -144,7 +145,7 @@ public class PigeonMenu extends AbstractContainerMenu {
             boolean moved;
             if (module) {
                 // The sockets are menu slots 5 to 7, with the end exclusive.
-                moved = this.moveItemStackTo(stack, 5,
+                moved = this.moveItemStackTo(stack, PigeonCargo.MAX_SLOTS,
                         playerStart, false);
             } else {
                 // Only the live cargo slots.

@@ -67,6 +67,7 @@ import net.minecraft.world.level.pathfinder.PathType;
 import net.minecraft.world.phys.Vec3;
 import net.valreren.carrierpigeons.flight.FlightManager;
 import net.valreren.carrierpigeons.flight.FlightMath;
+import net.valreren.carrierpigeons.flight.PigeonCargo;
 import net.valreren.carrierpigeons.menu.PigeonMenu;
 import net.valreren.carrierpigeons.module.ModuleKind;
 import net.valreren.carrierpigeons.module.Modules;
@@ -107,9 +108,9 @@ public class PigeonEntity extends TamableAnimal implements FlyingAnimal, MenuPro
     public static final double MATERIALISE_OUT = 116.0;
 
     /** The cargo bay. Nbt-serialised so contents survive dematerialisation. */
-    private final SimpleContainer cargo = new SimpleContainer(5);
+    private final SimpleContainer cargo = new SimpleContainer(PigeonCargo.MAX_SLOTS);
     /** The module sockets. Mirrored into synched data as a comma list of module ids. */
-    private final SimpleContainer sockets = new SimpleContainer(3);
+    private final SimpleContainer sockets = new SimpleContainer(PigeonCargo.SOCKETS);
 
     private Mission mission = Mission.NONE;
     private Mission lastMission = Mission.NONE;

@@ -4,6 +4,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import net.valreren.carrierpigeons.flight.PigeonCargo;
 import net.valreren.carrierpigeons.menu.CardboardBoxMenu;
 
 /**
@@ -31,7 +32,7 @@ public class CardboardBoxScreen extends AbstractContainerScreen<CardboardBoxMenu
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         GuiPainter.panel(graphics, leftPos, topPos, imageWidth, imageHeight);
         // Slots are drawn one pixel up and left of the item position, as in PigeonScreen.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < PigeonCargo.MAX_SLOTS; i++) {
             GuiPainter.slot(graphics, leftPos + CardboardBoxMenu.BOX_X - 1 + i * 18, topPos + CardboardBoxMenu.BOX_Y - 1);
         }
         for (int row = 0; row < 3; row++) {

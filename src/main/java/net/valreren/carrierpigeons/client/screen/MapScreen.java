@@ -48,7 +48,7 @@ public class MapScreen extends Screen {
 
     private int centreX;
     private int centreZ;
-    private int zoomIndex = 2;
+    private int zoomIndex = MapSampler.DEFAULT_ZOOM;
     private BlockPos target;
     private String recipient = "";
     private int recipientIndex;
@@ -93,7 +93,7 @@ public class MapScreen extends Screen {
     private int mapSize() {
         // Example: height 480 without recipient gives 480-36-82-8 = 354, clamped to 240. Height
         // 200 with recipient gives 52, raised to 96, so the panel can exceed the screen.
-        return Mth.clamp(height - MAP_TOP - footerHeight() - 8, MIN_MAP, 240);
+        return Mth.clamp(height - MAP_TOP - footerHeight() - 8, MIN_MAP, MapSampler.VIEW);
     }
 
     private int panelHeight() {

@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.valreren.carrierpigeons.flight.PigeonCargo;
 import net.valreren.carrierpigeons.menu.PigeonMenu;
 import net.valreren.carrierpigeons.module.Modules;
 import net.valreren.carrierpigeons.module.PigeonModule;
@@ -38,8 +39,8 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
      */
     public PigeonScreen(PigeonMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = 176;
-        this.imageHeight = 214;
+        this.imageWidth = PigeonMenu.WIDTH;
+        this.imageHeight = PigeonMenu.HEIGHT;
         this.inventoryLabelY = 121;
     }
 
@@ -148,10 +149,10 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
     private void renderSocketTooltip(GuiGraphics g, int mouseX, int mouseY) {
         PigeonEntity pigeon = pigeon();
         if (pigeon == null || pigeon.hasModulator()) return;
-        int x = leftPos + 62, y = topPos + 78;
+        int x = leftPos + PigeonMenu.SOCKET_X, y = topPos + PigeonMenu.SOCKET_Y;
         // The hit box covers the three 18 px sockets from x - 1, matching where renderBg draws
         // them: from leftPos + 61 up to, not including, leftPos + 115.
-        if (mouseX < x - 1 || mouseX >= x - 1 + 3 * 18 || mouseY < y - 1 || mouseY >= y - 1 + 18) return;
+        if (mouseX < x - 1 || mouseX >= x - 1 + PigeonCargo.SOCKETS * 18 || mouseY < y - 1 || mouseY >= y - 1 + 18) return;
         g.renderTooltip(font, Component.translatable("gui.carrierpigeons.needs_modulator"), mouseX, mouseY);
     }
 
@@ -172,11 +173,11 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
         // Cargo slots.  Slots past the bird's live carry size are drawn dead.
         PigeonEntity pigeon = pigeon();
         // With no bird, the first three cargo slots are drawn live.
-        int live = pigeon != null ? pigeon.cargoSlots() : 3;
-        for (int i = 0; i < 5; i++) {
+        int live = pigeon != null ? pigeon.cargoSlots() : PigeonCargo.BASE_SLOTS;
+        for (int i = 0; i < PigeonCargo.MAX_SLOTS; i++) {
             // Five cargo slots 18 px apart, from leftPos + 43 to leftPos + 133.
-            int x = leftPos + 44 - 1 + i * 18;
-            int y = topPos + 52 - 1;
+            int x = leftPos + PigeonMenu.CARGO_X - 1 + i * 18;
+            int y = topPos + PigeonMenu.CARGO_Y - 1;
             if (i < live) GuiPainter.slot(graphics, x, y);
             else GuiPainter.deadSlot(graphics, x, y);
         }
@@ -184,15 +185,15 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
         // Module sockets, tinted by the fitted module's colour.  A bird with
         // no modulator gets dead slots instead.
         boolean sockets = pigeon != null && pigeon.hasModulator();
-        for (int i = 0; i < 3; i++) {
-            int x = leftPos + 62 - 1 + i * 18;
-            int y = topPos + 78 - 1;
+        for (int i = 0; i < PigeonCargo.SOCKETS; i++) {
+            int x = leftPos + PigeonMenu.SOCKET_X - 1 + i * 18;
+            int y = topPos + PigeonMenu.SOCKET_Y - 1;
             if (!sockets) {
                 GuiPainter.deadSlot(graphics, x, y);
                 continue;
             }
             // Module slots follow the five cargo slots in the menu.
-            ItemStack filter = menu.getSlot(5 + i).getItem();
+            ItemStack filter = menu.getSlot(PigeonCargo.MAX_SLOTS + i).getItem();
             PigeonModule module = net.valreren.carrierpigeons.registry.ModItems.moduleOf(filter);
             // An empty socket gets colour 0 and is drawn as unfitted.
             GuiPainter.socket(graphics, x, y, module != null ? module.colour() : 0, module != null);
@@ -201,11 +202,11 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
         // Player inventory, then the hotbar.
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                GuiPainter.slot(graphics, leftPos + 8 - 1 + col * 18, topPos + 132 - 1 + row * 18);
+                GuiPainter.slot(graphics, leftPos + PigeonMenu.INVENTORY_X - 1 + col * 18, topPos + PigeonMenu.INVENTORY_Y - 1 + row * 18);
             }
         }
         for (int col = 0; col < 9; col++) {
-            GuiPainter.slot(graphics, leftPos + 8 - 1 + col * 18, topPos + 190 - 1);
+            GuiPainter.slot(graphics, leftPos + PigeonMenu.INVENTORY_X - 1 + col * 18, topPos + PigeonMenu.HOTBAR_Y - 1);
         }
     }
 

@@ -114,7 +114,7 @@ public class PigeonDiveAttackGoal extends Goal {
             step = step.scale(Math.min(speed, distance) / distance);
             pigeon.setPos(pigeon.getX() + step.x, pigeon.getY() + step.y, pigeon.getZ() + step.z);
             // Converts radians to degrees and subtracts 90, because Minecraft yaw 0 faces +Z.
-            float yaw = (float) (Mth.atan2(step.z, step.x) * (180.0F / (float) Math.PI)) - 90.0F;
+            float yaw = (float) (Mth.atan2(step.z, step.x) * Mth.RAD_TO_DEG) - 90.0F;
             pigeon.setYRot(yaw);
             pigeon.yBodyRot = yaw;
         }
