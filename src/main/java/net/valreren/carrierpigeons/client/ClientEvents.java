@@ -51,7 +51,7 @@ public final class ClientEvents {
         if (mc.options.keyShift.isDown()) {
             // Sent before end(), which clears pigeonId(); reversed, the packet would carry the
             // cleared id. The return skips steering on the same tick.
-            PacketDistributor.sendToServer(new Packets.Spy(1, SpyClient.pigeonId(), 0, 0, false));
+            PacketDistributor.sendToServer(new Packets.Spy(Packets.Spy.STOP, SpyClient.pigeonId(), 0, 0, false));
             SpyClient.end();
             return;
         }

@@ -101,7 +101,7 @@ public final class SpyClient {
         lastForward = forward;
 
         // The id comes from remember(), not begin(), and is NOBODY until remember() is called.
-        PacketDistributor.sendToServer(new Packets.Spy(2, pigeonId, yaw, pitch, forward));
+        PacketDistributor.sendToServer(new Packets.Spy(Packets.Spy.CONTROL, pigeonId, yaw, pitch, forward));
     }
 
     private SpyClient() {}

@@ -25,14 +25,14 @@ import net.valreren.carrierpigeons.registry.ModEntities;
 public final class LoftBoard {
 
     public static void open(ServerPlayer player) {
-        send(player, 0);
+        send(player, Packets.BoardRequest.LOFT);
     }
 
-    /** Context 1 limits the roster to spy pigeons. */
+    /** The VIEWER context limits the roster to spy pigeons. */
     public static void send(ServerPlayer player, int context) {
-        // Any context other than 1 gives the full roster. The context goes back unchanged in the
-        // packet.
-        boolean spyMenu = context == 1;
+        // Any context other than VIEWER gives the full roster. The context goes back unchanged in
+        // the packet.
+        boolean spyMenu = context == Packets.BoardRequest.VIEWER;
         List<PigeonStatus> roster = collect(player, spyMenu);
         PacketDistributor.sendToPlayer(player, new Packets.Board(context, roster));
     }

@@ -33,12 +33,12 @@ public class BoardScreen extends Screen {
     private static final int INK = 0xFFD5DCE6;
     private static final int MUTED = 0xFF7C8494;
 
-    private final int context; // 0 = loft, 1 = viewer
+    private final int context; // Packets.BoardRequest.LOFT or VIEWER
     private List<PigeonStatus> birds;
     private int scroll;
 
     public BoardScreen(int context, List<PigeonStatus> birds) {
-        super(Component.translatable(context == 1 ? "gui.carrierpigeons.viewer.title" : "gui.carrierpigeons.loft.title"));
+        super(Component.translatable(context == Packets.BoardRequest.VIEWER ? "gui.carrierpigeons.viewer.title" : "gui.carrierpigeons.loft.title"));
         this.context = context;
         this.birds = birds;
     }
@@ -67,9 +67,9 @@ public class BoardScreen extends Screen {
     @Override
     protected void init() {
         // Only the loft gets the recall-all button. The viewer has only Done.
-        if (context == 0) {
+        if (context == Packets.BoardRequest.LOFT) {
             addRenderableWidget(Button.builder(Component.translatable("gui.carrierpigeons.loft.recall_all"),
-                            b -> PacketDistributor.sendToServer(new Packets.PigeonAction(1, -1)))
+                            b -> PacketDistributor.sendToServer(new Packets.PigeonAction(Packets.PigeonAction.RECALL, -1)))
                     .bounds(panelX() + 14, panelY() + panelHeight() - 26, 140, 20).build());
         }
         addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose())
@@ -88,14 +88,14 @@ public class BoardScreen extends Screen {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // In the viewer, clicking a row spies on that bird directly.
-        if (context == 1 && button == 0) {
+        if (context == Packets.BoardRequest.VIEWER && button == 0) {
             int row = rowAt(mouseX, mouseY);
             if (row >= 0) {
                 PigeonStatus bird = birds.get(row);
                 SpyClient.remember(bird.pigeonId());
                 // The bird is remembered before the request is sent. The screen then closes so the
                 // spy view can take over.
-                PacketDistributor.sendToServer(new Packets.Spy(0, bird.pigeonId(), 0F, 0F, false));
+                PacketDistributor.sendToServer(new Packets.Spy(Packets.Spy.START, bird.pigeonId(), 0F, 0F, false));
                 onClose();
                 return true;
             }
@@ -135,7 +135,7 @@ public class BoardScreen extends Screen {
 
         if (birds.isEmpty()) {
             g.drawCenteredString(font,
-                    Component.translatable(context == 1 ? "gui.carrierpigeons.viewer.empty" : "gui.carrierpigeons.loft.empty"),
+                    Component.translatable(context == Packets.BoardRequest.VIEWER ? "gui.carrierpigeons.viewer.empty" : "gui.carrierpigeons.loft.empty"),
                     px + PANEL_WIDTH / 2, py + 90, MUTED);
             // Still calls super so the buttons are drawn on an empty list.
             super.render(g, mouseX, mouseY, partialTick);

@@ -56,15 +56,13 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
                         button -> openMap())
                 .bounds(leftPos + 8, topPos + 100, autopilot ? 86 : 100, 18).build());
 
-        // Action 0 toggles sitting.
         sitButton = addRenderableWidget(Button.builder(sitLabel(),
-                        button -> action(0))
+                        button -> action(Packets.PigeonAction.SIT))
                 .bounds(leftPos + (autopilot ? 98 : 112), topPos + 100, autopilot ? 40 : 56, 18).build());
 
         if (autopilot) {
-            // Action 2 toggles the autopilot.
             autopilotButton = addRenderableWidget(Button.builder(autopilotLabel(),
-                            button -> action(2))
+                            button -> action(Packets.PigeonAction.AUTOPILOT))
                     .bounds(leftPos + 142, topPos + 100, 26, 18).build());
         }
     }
