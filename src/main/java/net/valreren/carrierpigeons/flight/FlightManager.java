@@ -218,10 +218,10 @@ public class FlightManager extends SavedData {
 
     /** Steer a player-delivery bird at where her recipient is now. */
     private void chaseRecipient(ServerLevel level, Flight f) {
-        ServerPlayer owner = level.getServer().getPlayerList().getPlayer(f.mission.player());
+        ServerPlayer recipient = level.getServer().getPlayerList().getPlayer(f.mission.player());
         // An offline player or one in another level leaves the target at the last known position.
-        if (owner == null || owner.level() != level) return;   // gone — she flies to the last fix
-        BlockPos now = owner.blockPosition();
+        if (recipient == null || recipient.level() != level) return;   // gone — she flies to the last fix
+        BlockPos now = recipient.blockPosition();
         if (!now.equals(f.mission.target())) {
             f.mission = f.mission.withTarget(now);
             setDirty();

@@ -61,12 +61,12 @@ public final class Deliveries {
         level.sendParticles(ParticleTypes.CLOUD, result.getX() + 0.5, result.getY() + 0.8, result.getZ() + 0.5,
                 8, 0.3, 0.2, 0.3, 0.01);
 
-        // Only an owner online on this server is told. The coordinates are sent as "x, y, z".
+        // Only a recipient online on this server is told. The coordinates are sent as "x, y, z".
         if (mission.hasPlayer()) {
             MinecraftServer server = level.getServer();
-            ServerPlayer owner = server.getPlayerList().getPlayer(mission.player());
-            if (owner != null) {
-                owner.displayClientMessage(Component.translatable("message.carrierpigeons.parcel_arrived",
+            ServerPlayer recipient = server.getPlayerList().getPlayer(mission.player());
+            if (recipient != null) {
+                recipient.displayClientMessage(Component.translatable("message.carrierpigeons.parcel_arrived",
                         sender, result.getX() + ", " + result.getY() + ", " + result.getZ()), false);
             }
         }

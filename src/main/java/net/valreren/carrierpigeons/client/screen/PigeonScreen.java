@@ -191,8 +191,8 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
                 continue;
             }
             // Module slots follow the five cargo slots in the menu.
-            ItemStack filter = menu.getSlot(PigeonCargo.MAX_SLOTS + i).getItem();
-            PigeonModule module = net.valreren.carrierpigeons.registry.ModItems.moduleOf(filter);
+            ItemStack socketed = menu.getSlot(PigeonCargo.MAX_SLOTS + i).getItem();
+            PigeonModule module = net.valreren.carrierpigeons.registry.ModItems.moduleOf(socketed);
             // An empty socket gets colour 0 and is drawn as unfitted.
             GuiPainter.socket(graphics, x, y, module != null ? module.colour() : 0, module != null);
         }

@@ -64,9 +64,9 @@ public class PigeonDiveAttackGoal extends Goal {
         if (current != null && current.isAlive() && current.getUUID().equals(mission.player())) {
             return;
         }
-        Player commander = pigeon.level().getPlayerByUUID(mission.player());
-        if (commander != null && commander.isAlive() && !pigeon.isOwnedBy(commander)) {
-            pigeon.setTarget(commander);
+        Player hunted = pigeon.level().getPlayerByUUID(mission.player());
+        if (hunted != null && hunted.isAlive() && !pigeon.isOwnedBy(hunted)) {
+            pigeon.setTarget(hunted);
         }
     }
 
