@@ -31,8 +31,7 @@ public final class ClientPayloads {
     }
 
     public static void onSpyState(Packets.SpyState data) {
-        Minecraft mc = Minecraft.getInstance();
-        mc.execute(() -> {
+        Minecraft.getInstance().execute(() -> {
             // A second begin while already spying keeps the camera type saved by the first.
             if (data.active()) SpyClient.begin(data.entityId(), data.label());
             else SpyClient.end();

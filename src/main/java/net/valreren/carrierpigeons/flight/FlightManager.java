@@ -279,9 +279,8 @@ public class FlightManager extends SavedData {
     /** Put the bird back in the world if someone is close enough to see her. */
     private void tryMaterialise(ServerLevel level, Flight f) {
         // Distance is three-dimensional, including her height.
-        double safe = PigeonEntity.MATERIALISE_IN * PigeonEntity.MATERIALISE_IN;
         for (ServerPlayer p : level.players()) {
-            if (p.distanceToSqr(f.pos.x, f.pos.y, f.pos.z) > safe) continue;
+            if (p.distanceToSqr(f.pos.x, f.pos.y, f.pos.z) > PigeonEntity.MATERIALISE_IN * PigeonEntity.MATERIALISE_IN) continue;
             // Only an already-loaded chunk counts; this never loads one.
             if (!level.getChunkSource().hasChunk(Mth.floor(f.pos.x) >> 4, Mth.floor(f.pos.z) >> 4)) continue;
             materialise(level, f);

@@ -178,10 +178,9 @@ public class PigeonMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        PigeonEntity p = pigeon;
         // The menu stays open only for the owner, within 8 blocks of a living pigeon. An
         // unresolved pigeon closes it at once.
-        return p != null && p.isAlive() && p.isOwnedBy(player) && p.distanceTo(player) < 8.0F;
+        return pigeon != null && pigeon.isAlive() && pigeon.isOwnedBy(player) && pigeon.distanceTo(player) < 8.0F;
     }
 
     /**

@@ -10,7 +10,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -63,8 +62,7 @@ public final class Deliveries {
 
         // Only a recipient online on this server is told. The coordinates are sent as "x, y, z".
         if (mission.hasPlayer()) {
-            MinecraftServer server = level.getServer();
-            ServerPlayer recipient = server.getPlayerList().getPlayer(mission.player());
+            ServerPlayer recipient = level.getServer().getPlayerList().getPlayer(mission.player());
             if (recipient != null) {
                 recipient.displayClientMessage(Component.translatable("message.carrierpigeons.parcel_arrived",
                         sender, result.getX() + ", " + result.getY() + ", " + result.getZ()), false);

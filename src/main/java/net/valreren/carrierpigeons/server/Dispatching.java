@@ -4,7 +4,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.valreren.carrierpigeons.block.LoftRegistry;
 import net.valreren.carrierpigeons.module.Modules;
 import net.valreren.carrierpigeons.module.PigeonModule;
@@ -26,8 +25,7 @@ public final class Dispatching {
      */
     public static void dispatch(ServerPlayer player, int entityId, int missionOrdinal, BlockPos target, String recipientName) {
         if (!(player.level() instanceof ServerLevel level)) return;
-        Entity entity = level.getEntity(entityId);
-        if (!(entity instanceof PigeonEntity pigeon)) return;
+        if (!(level.getEntity(entityId) instanceof PigeonEntity pigeon)) return;
         if (!player.getUUID().equals(pigeon.getOwnerUUID())) return;
 
         if (pigeon.state().isBusy()) {
@@ -76,8 +74,7 @@ public final class Dispatching {
 
         // The mission starts at the owner's loft nearest the bird, or at the
         // bird's own position if there is none.
-        var lofts = LoftRegistry.get(level);
-        BlockPos loft = lofts.nearest(player.getUUID(), pigeon.blockPosition());
+        BlockPos loft = LoftRegistry.get(level).nearest(player.getUUID(), pigeon.blockPosition());
         pigeon.setHomePos(loft != null ? loft : pigeon.blockPosition());
 
         pigeon.dispatch(mission);

@@ -58,8 +58,7 @@ public final class LoftBoard {
         // Travelling pigeons exist only as simulation records. Scan every
         // loaded level, not just the viewer's.
         for (ServerLevel level : player.server.getAllLevels()) {
-            FlightManager fm = FlightManager.get(level);
-            for (Flight flight : fm.flightsOf(ownerId)) {
+            for (Flight flight : FlightManager.get(level).flightsOf(ownerId)) {
                 // Flights are matched by module id string, since no entity exists to query.
                 if (spyMenu && !flight.moduleIds.contains(Modules.SPY.id())) continue;
                 roster.add(of(level, flight));

@@ -85,7 +85,7 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
         // Locale.ROOT keeps the key the same under every system locale; a locale-aware lowercase
         // could change letters and miss the translation.
         return Component.translatable("gui.carrierpigeons.send."
-                + missionType().name().toLowerCase(java.util.Locale.ROOT));
+                + missionType().name().toLowerCase(Locale.ROOT));
     }
 
     private Component autopilotLabel() {
@@ -192,7 +192,7 @@ public class PigeonScreen extends AbstractContainerScreen<PigeonMenu> {
             }
             // Module slots follow the five cargo slots in the menu.
             ItemStack socketed = menu.getSlot(PigeonCargo.MAX_SLOTS + i).getItem();
-            PigeonModule module = net.valreren.carrierpigeons.registry.ModItems.moduleOf(socketed);
+            PigeonModule module = ModItems.moduleOf(socketed);
             // An empty socket gets colour 0 and is drawn as unfitted.
             GuiPainter.socket(graphics, x, y, module != null ? module.colour() : 0, module != null);
         }
